@@ -63,15 +63,20 @@ public class BriraLio extends JFrame implements ActionListener
     }
     
     
-    //Remember the current panel and option pane background colors
+    //Remember the current panel and option pane background colors, then set both to c;
+    //restoreOptionPaneBackground puts the remembered colors back
     public static void changeOptionPaneBackground(Color c)
     {
         panelBackgroundColor  = UIManager.get("Panel.background");
         optionPaneBackgroundColor = UIManager.get("OptionPane.background");
+        UIManager.put("Panel.background", c);
+        UIManager.put("OptionPane.background", c);
     }
     
     public static void restoreOptionPaneBackground()
     {
+        UIManager.put("Panel.background", panelBackgroundColor);
+        UIManager.put("OptionPane.background", optionPaneBackgroundColor);
     }
     
     private void initGUI()

@@ -158,6 +158,7 @@ public class ProxyStatusPanel extends JPanel implements ActionListener
             return;
         }
                 
+        setStatusStarting();
         // ./OCALA_proxy is resolved against the working directory and run with -d. Its process is
         // never waited on.
         boolean retval = true;
@@ -218,6 +219,7 @@ public class ProxyStatusPanel extends JPanel implements ActionListener
             return;
         }
         
+        setStatusStopping();
         boolean retval = true;
         
         //Kill the proxy
