@@ -29,7 +29,7 @@ public class BriraLio extends JFrame implements ActionListener
     public static void main(String[] args)
     {
         // The constructor makes the frame visible, so no reference needs to be kept.
-        BriraLio oconf = new BriraLio(args);
+        new BriraLio(args);
     }
 
     //Constructor

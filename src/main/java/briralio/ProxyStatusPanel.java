@@ -48,7 +48,6 @@ public class ProxyStatusPanel extends JPanel implements ActionListener
         //Refresh the status every 5 seconds
         AbstractAction actionListener = new AbstractAction()
             {
-                boolean shouldDraw = false;
                 public void actionPerformed( ActionEvent actionEvent )
                 {
                     updateStatus();
