@@ -188,7 +188,7 @@ public class ProxyStatusPanel extends JPanel implements ActionListener
         {
             // This is a fixed 3000 ms pause on the event thread, so the window freezes meanwhile.
             // The status is then shown as started without running the check again.
-            Thread.currentThread().sleep(3000);
+            Thread.sleep(3000);
         } 
         catch (Exception ce) 
         {
@@ -249,7 +249,7 @@ public class ProxyStatusPanel extends JPanel implements ActionListener
         {
             // After a 1000 ms pause, isProxyRunning is called again. That recheck, not the pkill
             // call, decides whether the panel shows stopped or an error dialog.
-            Thread.currentThread().sleep(1000);
+            Thread.sleep(1000);
         } 
         catch (Exception ce) 
         {
